@@ -1,0 +1,8 @@
+package de.taldevel.lognity.ktor
+
+import org.slf4j.Logger
+
+/**
+ * Wraps this logger as an SLF4J Logger; each call creates a new wrapper.
+ */
+inline fun de.taldevel.lognity.api.logger.Logger.asKtorLogger(): Logger = LognityKtorLogger(this)

@@ -1,0 +1,13 @@
+@file:JvmName("LognityKtorServerLoggerKt")
+
+package de.taldevel.lognity.ktor
+
+import org.slf4j.Logger
+
+/**
+ * Wraps this Lognity logger as an SLF4J logger for use as the Ktor server logger.
+ */
+inline fun de.taldevel.lognity.api.logger.Logger.asKtorServerLogger(): Logger {
+    // Every call creates a new wrapper; callers should keep the result.
+    return LognityKtorServerLogger(this)
+}
