@@ -1,5 +1,5 @@
 /*
- * Composable predicate over a log event's level, message and marker. Filters combine through and,
+ * Composable predicate over a log event's logger, level, message and marker. Filters combine through and,
  * or and not into new lambda filters that consult their operands on each event. The companion
  * builds common ones: pass-all, level sets, complements of level sets, marker sets and substring
  * matches. Set-based factories copy their varargs into a set once, at construction.
@@ -7,11 +7,13 @@
 package de.taldevel.lognity.api.appender
 
 import de.taldevel.lognity.api.logger.Level
+import de.taldevel.lognity.api.logger.Logger
 import de.taldevel.lognity.api.marker.Marker
 
 public fun interface Filter {
 
     public operator fun invoke(
+        logger: Logger,
         level: Level,
         message: String,
         marker: Marker?,
@@ -20,24 +22,24 @@ public fun interface Filter {
     /**
      * Short-circuits: other is not called when this returns false.
      */
-    public infix fun and(other: Filter): Filter = Filter { level, message, marker ->
-        this(level, message, marker) && other(level, message, marker)
+    public infix fun and(other: Filter): Filter = Filter { logger, level, message, marker ->
+        this(logger, level, message, marker) && other(logger, level, message, marker)
     }
 
     /**
      * Short-circuits: other is not called when this returns true.
      */
-    public infix fun or(other: Filter): Filter = Filter { level, message, marker ->
-        this(level, message, marker) || other(level, message, marker)
+    public infix fun or(other: Filter): Filter = Filter { logger, level, message, marker ->
+        this(logger, level, message, marker) || other(logger, level, message, marker)
     }
 
-    public operator fun not(): Filter = Filter { level, message, marker ->
-        !this(level, message, marker)
+    public operator fun not(): Filter = Filter { logger, level, message, marker ->
+        !this(logger, level, message, marker)
     }
 
     public companion object {
 
-        public val always: Filter = Filter { _, _, _ -> true }
+        public val always: Filter = Filter { _, _, _, _ -> true }
 
         /**
          * With no levels given the set is empty and no event passes.
@@ -46,6 +48,7 @@ public fun interface Filter {
             private val filteredLevels = setOf(*levels)
 
             override fun invoke(
+                logger: Logger,
                 level: Level,
                 message: String,
                 marker: Marker?,
@@ -58,6 +61,7 @@ public fun interface Filter {
             private val filteredLevels = Level.entries.toSet() - setOf(*levels)
 
             override fun invoke(
+                logger: Logger,
                 level: Level,
                 message: String,
                 marker: Marker?,
@@ -71,6 +75,7 @@ public fun interface Filter {
             private val filteredMarkers = setOf(*markers)
 
             override fun invoke(
+                logger: Logger,
                 level: Level,
                 message: String,
                 marker: Marker?,
@@ -82,6 +87,7 @@ public fun interface Filter {
          */
         public fun containsString(s: String): Filter = object : Filter {
             override fun invoke(
+                logger: Logger,
                 level: Level,
                 message: String,
                 marker: Marker?,

@@ -13,7 +13,14 @@ import de.taldevel.lognity.api.backend.Backend
 import de.taldevel.lognity.api.config.Config
 import de.taldevel.lognity.api.config.ConfigBuilder
 import de.taldevel.lognity.api.context.Context
+import de.taldevel.lognity.api.context.ContextBuilder
 import de.taldevel.lognity.api.marker.Marker
+
+/**
+ * Creates a logger through the installed [Backend].
+ */
+public fun Logger(name: String? = null, contextSpec: ContextBuilder.() -> Unit = {}): Logger =
+    Backend.createLogger(name, contextSpec)
 
 public interface Logger {
 
@@ -37,6 +44,15 @@ public interface Logger {
         override val key: Context.Key<*> = Key
 
         public companion object Key : Context.Key<Name>
+    }
+
+    /**
+     * The name of the coroutine that the logger was created in, keyed like [Name].
+     */
+    public data class CoroutineName(val name: String) : Context.Element {
+        override val key: Context.Key<*> = Key
+
+        public companion object Key : Context.Key<CoroutineName>
     }
 
     /**
