@@ -1,8 +1,33 @@
 package de.taldevel.lognity.config
 
+import de.taldevel.lognity.config.appender.ConsoleAppender
 import de.taldevel.lognity.config.appender.FileAppender
 import de.taldevel.lognity.config.appender.RollingFileAppender
+import de.taldevel.lognity.config.appender.SystemLogAppender
 import de.taldevel.lognity.config.extension.ConfigExtensionRegistrar
+
+/**
+ * Registers the appender types that write to the process itself: console and system_log.
+ */
+internal fun ConfigExtensionRegistrar.registerCoreAppenderTypes() {
+    registerAppenderType<ConsoleAppender> { config, formatter ->
+        consoleAppender(
+            pattern = config.pattern.resolve(),
+            formatter = formatter,
+            filter = config.filter.resolve(),
+            name = config.name.resolve(),
+        )
+    }
+
+    registerAppenderType<SystemLogAppender> { config, formatter ->
+        systemLogAppender(
+            pattern = config.pattern.resolve(),
+            formatter = formatter,
+            filter = config.filter.resolve(),
+            name = config.name.resolve(),
+        )
+    }
+}
 
 /**
  * Each factory resolves every RefOrValue field of the config before building the appender; the

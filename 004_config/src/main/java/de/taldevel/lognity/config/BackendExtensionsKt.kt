@@ -21,7 +21,7 @@ fun Backend.setDefaultConfig(
     // Parsing happens once, here, so parse errors surface at this call and later changes to source
     // are not seen.
     val config = SerializableConfig.load(source)
-    setConfigSpec {
+    configSpec = {
         config.applyConfig(this)
     }
 }

@@ -32,7 +32,7 @@ sealed interface RefOrValue<T> {
          * Always throws, so a TemplateRef works only through resolveTemplate. Inside a
          * LerpedString it fails, because segments use resolve().
          */
-        override fun resolve(): T = error("TemplateRef cannot be resolved directly or as part of a string")
+        override fun resolve(): T = error("TemplateRef '$prefix:$name' cannot be resolved directly or as part of a string")
 
         override fun resolveTemplate(config: SerializableConfig): T {
             val provider = SerializableConfig.extensionRegistrar.findTemplateProvider(prefix)
