@@ -2,6 +2,7 @@
 
 package de.taldevel.lognity.ktor
 
+import de.taldevel.lognity.slf4j.LognitySlf4jLogger
 import org.slf4j.Logger
 
 /**
@@ -9,5 +10,5 @@ import org.slf4j.Logger
  */
 inline fun de.taldevel.lognity.api.logger.Logger.asKtorServerLogger(): Logger {
     // Every call creates a new wrapper; callers should keep the result.
-    return LognityKtorServerLogger(this)
+    return LognitySlf4jLogger(this)
 }

@@ -23,7 +23,7 @@ class Slf4jLognityLogger(val delegate: org.slf4j.Logger) : Logger {
      *
      * Only the [appenders][Config.appenders]-entries are used ATM.
      */
-    val config: Config = ConfigBuilder().apply { Backend.configSpec(this) }.build()
+    override val config: Config = ConfigBuilder().apply { Backend.configSpec(this) }.build()
 
     /**
      * Custom context is not supported yet.
@@ -38,19 +38,19 @@ class Slf4jLognityLogger(val delegate: org.slf4j.Logger) : Logger {
     /**
      * Does nothing, always enabled, [log]-calls will always emit to Slf4j.
      */
-    var isEnabled: Boolean = true
+    override var isEnabled: Boolean = true
 
     /**
      * This currently assumes that the first appender contains the default-pattern you want to use here.
      */
     private val formatPattern = config.appenders.first().pattern
 
-    override fun log(level: Level, message: AnsiScope.() -> Any?) {
+    override fun log(level: Level, message: AnsiScope.() -> Any) {
         // A null marker skips the marker check.
         log(null, level, message)
     }
 
-    override fun log(marker: Marker?, level: Level, message: AnsiScope.() -> Any?) {
+    override fun log(marker: Marker?, level: Level, message: AnsiScope.() -> Any) {
         // Relies on Level's ordering, TRACE lowest.
         if (level < this.level) return
         if (marker != null && !marker.isEnabled) return
