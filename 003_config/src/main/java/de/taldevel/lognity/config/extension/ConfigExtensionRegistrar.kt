@@ -13,6 +13,7 @@ import de.taldevel.lognity.config.override.LoggerNameOverrideCondition
 import de.taldevel.lognity.config.registerCoreAppenderTypes
 import de.taldevel.lognity.config.registerNonWebAppenderTypes
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.modules.PolymorphicModuleBuilder
 import kotlinx.serialization.modules.SerializersModule
 import kotlinx.serialization.modules.polymorphic
 import kotlinx.serialization.modules.subclass
@@ -88,7 +89,7 @@ internal constructor() {
     }
 
     private fun <T : AbstractSerializableAppender> AppenderType<T>.registerIn(
-        builder: kotlinx.serialization.modules.PolymorphicModuleBuilder<AbstractSerializableAppender>,
+        builder: PolymorphicModuleBuilder<AbstractSerializableAppender>,
     ) {
         builder.subclass(type, serializer)
     }
