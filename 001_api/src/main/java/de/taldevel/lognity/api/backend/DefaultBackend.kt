@@ -80,9 +80,10 @@ public object DefaultBackend : Backend {
             // Dropped events never run the message lambda.
             if (!isEnabled || level < this.level || marker?.isEnabled == false) return
             val content = AnsiScope.message()
+            val text = content.toString()
             val now = Clock.System.now()
             for (appender in config.appenders) {
-                if (appender.getFilter()(this, level, content.toString(), marker)) {
+                if (appender.getFilter()(this, level, text, marker)) {
                     appender.append(this, level, appender.formatter(this, level, content, marker, now, appender.pattern), marker)
                 }
             }
