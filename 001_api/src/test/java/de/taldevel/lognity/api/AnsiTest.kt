@@ -12,7 +12,7 @@ class AnsiTest {
 
     @Test
     fun sequencesStyleAndCleanStrings() {
-        assertEquals("$ESC[0;44m$ESC[0;31m", AnsiFg.red.on(AnsiBg.blue).toString())
+        assertEquals("$ESC[0;44m$ESC[31m", AnsiFg.red.on(AnsiBg.blue).toString())
         assertEquals("$ESC[0;40m$ESC[1;97m", AnsiFg.hiWhite.boldOn(AnsiBg.black).toString())
         assertEquals("$ESC[4;32m", AnsiMod.underline(AnsiFg.green).toString())
         assertEquals("$ESC[1;103m", AnsiMod.bold(AnsiBg.hiYellow).toString())

@@ -47,11 +47,10 @@ public class LognitySlf4jMarker(public val delegate: Marker) : org.slf4j.Marker 
 
     override fun iterator(): MutableIterator<org.slf4j.Marker> = children.iterator()
 
-    override fun contains(other: org.slf4j.Marker): Boolean = children.contains(other)
+    override fun contains(other: org.slf4j.Marker): Boolean = this == other || children.any { it.contains(other) }
 
     /**
-     * Only direct references are matched by name; nested references and this marker's own name are
-     * not checked.
+     * This marker's own name and the names of all references, nested ones included, are matched.
      */
-    override fun contains(name: String): Boolean = children.any { it.name == name }
+    override fun contains(name: String): Boolean = getName() == name || children.any { it.contains(name) }
 }

@@ -59,7 +59,10 @@ class Slf4jTest {
         parent.add(child)
         assertEquals(listOf(child), parent.iterator().asSequence().toList())
         assertTrue(parent.contains(child) && parent.contains("child") && parent.hasReferences())
-        assertFalse(parent.contains("parent"))
+        val grandchild = MarkerFactory.getMarker("grandchild")
+        child.add(grandchild)
+        assertTrue(parent.contains(parent) && parent.contains("parent") && parent.contains(grandchild) && parent.contains("grandchild"))
+        assertFalse(child.contains(parent) || child.contains("parent"))
         assertTrue(parent.remove(child))
         assertFalse(parent.remove(child) || parent.hasReferences())
 

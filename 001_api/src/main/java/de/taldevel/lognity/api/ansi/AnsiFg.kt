@@ -7,12 +7,12 @@ package de.taldevel.lognity.api.ansi
 @JvmInline
 value class AnsiFg @PublishedApi internal constructor(private val value: Int) {
 
-    // Background sequence first, then the foreground with the default modifier
+    // Background sequence first, then the foreground without a modifier
     fun on(bgColor: AnsiBg): AnsiSequence = run {
-        // For example, red.on(blue) gives ESC[0;44m followed by ESC[0;31m, and the background must
+        // For example, red.on(blue) gives ESC[0;44m followed by ESC[31m, and the background must
         // come first because the leading 0 resets every attribute and would otherwise clear the
-        // foreground.
-        AnsiSequence(AnsiSequence.ESC + "[${AnsiMod.default};${bgColor}m") + AnsiSequence(AnsiSequence.ESC + "[${AnsiMod.default};${this}m")
+        // foreground; the foreground part has no reset, so it keeps the background.
+        AnsiSequence(AnsiSequence.ESC + "[${AnsiMod.default};${bgColor}m") + AnsiSequence(AnsiSequence.ESC + "[${this}m")
     }
 
     // Background sequence first, then the foreground with the bold modifier
