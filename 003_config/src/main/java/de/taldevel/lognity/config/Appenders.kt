@@ -98,8 +98,9 @@ public fun rollingFileAppender(
         Files.deleteIfExists(current)
     }
     return LineAppender(name, pattern, formatter, filter) { _, _, line ->
+        val bytes = (line + System.lineSeparator()).toByteArray()
         val size = if (Files.exists(current)) Files.size(current) else 0
-        if (size > 0 && size + (line + System.lineSeparator()).toByteArray().size > maxFileSize) {
+        if (size > 0 && size + bytes.size > maxFileSize) {
             if (useTimestamps) {
                 Files.move(current, rolledPath(ZonedDateTime.now(ZoneOffset.UTC).format(ROLL_TIME)))
             } else {
@@ -110,7 +111,7 @@ public fun rollingFileAppender(
             }
             rolled().drop(fileCount).forEach(Files::delete)
         }
-        appendLine(current, line)
+        Files.write(current, bytes, CREATE, APPEND)
     }
 }
 
