@@ -14,6 +14,7 @@ import de.taldevel.lognity.api.logger.Level
 import de.taldevel.lognity.api.logger.Logger
 import de.taldevel.lognity.api.marker.Marker
 import kotlinx.coroutines.CoroutineScope
+import java.util.concurrent.atomic.AtomicReference
 
 public interface Backend {
 
@@ -84,3 +85,7 @@ public interface Backend {
         }
     }
 }
+
+// Backend that the Backend companion forwards to; starts out as the no-op backend.
+@PublishedApi
+internal val currentBackend: AtomicReference<Backend> = AtomicReference<Backend>(NoopBackend)

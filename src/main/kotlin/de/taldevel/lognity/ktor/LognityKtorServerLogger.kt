@@ -1,5 +1,3 @@
-@file:JvmName("LognityKtorServerLoggerKt")
-
 package de.taldevel.lognity.ktor
 
 import de.taldevel.lognity.slf4j.LognitySlf4jLogger

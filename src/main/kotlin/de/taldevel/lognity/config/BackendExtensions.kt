@@ -1,5 +1,3 @@
-@file:JvmName("BackendExtensionsKt")
-
 package de.taldevel.lognity.config
 
 import de.taldevel.lognity.api.backend.Backend
