@@ -16,6 +16,6 @@ value class AnsiSequence @PublishedApi internal constructor(private val value: S
 
     companion object {
         const val ESC = 27.toChar()
-        val reset = AnsiSequence("$ESC[0m")
+        val reset = AnsiSequence("$ESC[${AnsiMod.default}m")
     }
 }
