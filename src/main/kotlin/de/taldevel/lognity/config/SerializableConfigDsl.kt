@@ -1,9 +1,5 @@
 package de.taldevel.lognity.config
 
-import kotlin.DslMarker
-import kotlin.annotation.AnnotationRetention
-import kotlin.annotation.Retention
-
 /**
  * This annotation marks classes related to the [de.taldevel.lognity.config] package.
  * It prevents classes from other members to leak into these DSLs and be called by accident.

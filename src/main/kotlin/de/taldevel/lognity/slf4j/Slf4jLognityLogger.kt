@@ -57,9 +57,8 @@ class Slf4jLognityLogger(val delegate: org.slf4j.Logger) : Logger {
         // The message lambda runs only after both filters pass, so suppressed calls never build
         // their message.
         val messageContent = message.invoke(AnsiScope)
-        // A null message is rendered as the text "null". Formatting uses the pattern of the first
-        // configured appender.
-        val formattedMessage = Backend.defaultFormatter.invoke(this, level, messageContent ?: "null", marker, Clock.System.now(), formatPattern)
+        // Formatting uses the pattern of the first configured appender.
+        val formattedMessage = Backend.defaultFormatter.invoke(this, level, messageContent, marker, Clock.System.now(), formatPattern)
         when (level) {
             Level.TRACE -> delegate.trace(formattedMessage)
             Level.DEBUG -> delegate.debug(formattedMessage)

@@ -15,10 +15,8 @@ data class MarkerCondition(
     override val name: RefOrValue<String?> = RefOrValue.Value(null),
 ) : AbstractSerializableCondition() {
     override operator fun invoke(logger: Logger, level: Level, message: String, marker: Marker?): Boolean {
-        // Resolved on each call; the local shadows the property.
-        val value = value.resolve()
         // With no marker, null key and name are passed, so the condition type alone decides
         // whether that matches.
-        return condition.resolve().invoke(marker?.key, marker?.name, value)
+        return condition.resolve().invoke(marker?.key, marker?.name, value.resolve())
     }
 }
